@@ -230,7 +230,7 @@ public class RegionsManager {
 
 									 String[] min = ((String) regionvalues.get("min")).split(";");
 									 if(min.length != 3) {
-										 instance.error("Can't load region '"+region+"' ! max location isn't valid ! It must be: max: x;y;z");
+										 instance.error("Can't load region '"+region+"' ! min location isn't valid ! It must be: min: x;y;z");
 										 errors++;
 									 } else {
 
@@ -239,7 +239,7 @@ public class RegionsManager {
 											 try {
 												 minloc[i] = Double.parseDouble(min[i]);
 											 } catch(Exception ee) {
-												 instance.error("Can't load region '"+region+"' ! Max location point with value '"+min[i]+"' isn't valid ! It must be a integer");
+												 instance.error("Can't load region '"+region+"' ! Min location point with value '"+min[i]+"' isn't valid ! It must be a integer");
 												 errors++;
 											 }
 										 }
