@@ -35,7 +35,7 @@ public class RegionsListeners implements Listener {
 	
 	//Region move listener
 
-	@EventHandler(priority=EventPriority.LOWEST)
+	@EventHandler(priority=EventPriority.MONITOR)
 	public void onPlayerMove(PlayerMoveEvent e) {
 		// Every loaded region is tested on every move event.
 		for(Region region : RegionsTitles.getInstance().regionsManager.getRegionsList()) {
@@ -49,10 +49,9 @@ public class RegionsListeners implements Listener {
 						RegionListener listener = region.getListeners().get(RegionListenerType.JOIN);
 						
 						if(listener.isCheckingIfCancelled()) {
-							// return, not continue: a cancelled event also stops all remaining
-							// regions. At LOWEST priority this handler runs before higher-priority
-							// handlers, so only cancellations made before it are seen.
-							if(e.isCancelled()) return;
+							// Only this region is skipped. At MONITOR priority this handler runs
+							// after every other plugin's, so it sees their cancellations.
+							if(e.isCancelled()) continue;
 						}
 						
 						
@@ -79,7 +78,7 @@ public class RegionsListeners implements Listener {
 						RegionListener listener = region.getListeners().get(RegionListenerType.QUIT);
 						
 						if(listener.isCheckingIfCancelled()) {
-							if(e.isCancelled()) return;
+							if(e.isCancelled()) continue;
 						}
 						
 						
@@ -99,7 +98,7 @@ public class RegionsListeners implements Listener {
 	}
 	
 	//Block break listener
-	@EventHandler(priority=EventPriority.LOWEST)
+	@EventHandler(priority=EventPriority.MONITOR)
 	public void onBlockBreak(BlockBreakEvent e) {
 		for(Region region : RegionsTitles.getInstance().regionsManager.getRegionsList()) {
 			// Only the block's position is tested; where the player stands does not matter.
@@ -110,7 +109,7 @@ public class RegionsListeners implements Listener {
 						RegionListener listener = region.getListeners().get(RegionListenerType.BLOCK_BREAK);
 						
 						if(listener.isCheckingIfCancelled()) {
-							if(e.isCancelled()) return;
+							if(e.isCancelled()) continue;
 						}
 						
 						
@@ -132,7 +131,7 @@ public class RegionsListeners implements Listener {
 	}
 	
 	//Block place listener
-	@EventHandler(priority=EventPriority.LOWEST)
+	@EventHandler(priority=EventPriority.MONITOR)
 	public void onBlockPlace(BlockPlaceEvent e) {
 		for(Region region : RegionsTitles.getInstance().regionsManager.getRegionsList()) {
 			if(region.getListeners().containsKey(RegionListenerType.BLOCK_PLACE)) {
@@ -142,7 +141,7 @@ public class RegionsListeners implements Listener {
 						RegionListener listener = region.getListeners().get(RegionListenerType.BLOCK_PLACE);
 						
 						if(listener.isCheckingIfCancelled()) {
-							if(e.isCancelled()) return;
+							if(e.isCancelled()) continue;
 						}
 						
 						

@@ -72,7 +72,12 @@ public class RegionsManager {
 		
 		//Load regions
 		ConfigurationSection regionsList = regions.getConfigurationSection("regions");
-		// Incremented once per logged region failure, including once per unparsable coordinate.
+		// A file that can't be read or parsed has no regions section either.
+		if(regionsList == null) {
+			instance.error("Can't load regions ! regions.yml has no valid regions section !");
+			return new String[]{ChatColor.RED+"-> regions.yml can't be loaded !", null};
+		}
+		// Incremented once per region that isn't loaded.
 		int errors = 0;
 		
 		for(String region : regionsList.getKeys(false)) {
@@ -147,6 +152,7 @@ public class RegionsManager {
 														 // Expected as "fadeIn;stay;fadeOut", e.g. "10;70;20"
 														 // gives {10, 70, 20}.
 														 String[] timessplit = ((String) listenersconfigs.get("times")).split(";");
+														 boolean validtimes = true;
 														 
 														 if(timessplit.length != 3) {
 															 instance.error("Can't load Listener '"+listenerconfig+"' in region '"+region+"' ! times is not valid ! It must be: times: fadeIn;stay;fadeOut");
@@ -156,10 +162,11 @@ public class RegionsManager {
 																	 times[i] = Integer.parseInt(timessplit[i]);
 																 } catch(Exception e) {
 																	 instance.error("Can't load Listener '"+listenerconfig+"' in region '"+region+"' ! Time with value '"+timessplit[i]+"' is not a valid whole integer !");
+																	 validtimes = false;
 																 }
 															 }
 															 
-															 listeners.put(listenertype, new RegionListener(
+															 if(validtimes) listeners.put(listenertype, new RegionListener(
 																	 ((Boolean) listenersconfigs.get("enable")),
 																	 ((Boolean) listenersconfigs.get("checkIfCancelled")),
 																	 ((String) listenersconfigs.get("permission")),
@@ -210,8 +217,8 @@ public class RegionsManager {
 							 } else {
 								 World world = Bukkit.getWorld(((String) regionvalues.get("world")));
 								 
-								 // Parsed as "x;y;z" doubles, e.g. "100;64;-20"; an unparsable
-								 // part stays 0.0 and the region is still added.
+								 // Parsed as "x;y;z" doubles, e.g. "100;64;-20"; a region with an
+								 // unparsable part is not loaded.
 								 String[] max = ((String) regionvalues.get("max")).split(";");
 								 if(max.length != 3) {
 									 instance.error("Can't load region '"+region+"' ! max location isn't valid ! It must be: max: x;y;z");
@@ -219,12 +226,13 @@ public class RegionsManager {
 								 } else {
 									 
 									 double[] maxloc = new double[3];
+									 boolean validloc = true;
 									 for(int i=0;i<=2;i++) {
 										 try {
 											 maxloc[i] = Double.parseDouble(max[i]);
 										 } catch(Exception ee) {
 											 instance.error("Can't load region '"+region+"' ! Max location point with value '"+max[i]+"' isn't valid ! It must be a integer");
-											 errors++;
+											 validloc = false;
 										 }
 									 }
 
@@ -240,14 +248,18 @@ public class RegionsManager {
 												 minloc[i] = Double.parseDouble(min[i]);
 											 } catch(Exception ee) {
 												 instance.error("Can't load region '"+region+"' ! Min location point with value '"+min[i]+"' isn't valid ! It must be a integer");
-												 errors++;
+												 validloc = false;
 											 }
 										 }
-										 // The Region constructor takes the max corner before the
-										 // min corner.
-										 Region re = new Region(world, new Location(world, maxloc[0], maxloc[1], maxloc[2]), new Location(world, minloc[0], minloc[1], minloc[2]), listeners);
-										 getRegionsList().add(re);
-										 instance.log("Succefuly loaded region '"+region+"' with "+listeners.size()+" listeners !");
+										 if(!validloc) {
+											 errors++;
+										 } else {
+											 // The Region constructor takes the max corner before the
+											 // min corner.
+											 Region re = new Region(world, new Location(world, maxloc[0], maxloc[1], maxloc[2]), new Location(world, minloc[0], minloc[1], minloc[2]), listeners);
+											 getRegionsList().add(re);
+											 instance.log("Succefuly loaded region '"+region+"' with "+listeners.size()+" listeners !");
+										 }
 										 
 									 }
 								 }
@@ -273,11 +285,11 @@ public class RegionsManager {
 	}
 	
 	/**
-	 * Bounds are exclusive on every axis: with minX 0 and maxX 10, x = 0 and x = 10 are outside
-	 * and x = 5 is inside.
+	 * The location must be in the region's world. Bounds are exclusive on every axis: with minX 0
+	 * and maxX 10, x = 0 and x = 10 are outside and x = 5 is inside.
 	 */
 	public boolean isInRegion(Region region, Location playerloc) {
-			if(region.getMinX() < playerloc.getX() && playerloc.getX() < region.getMaxX()) {
+			if(region.getWorld().equals(playerloc.getWorld()) && region.getMinX() < playerloc.getX() && playerloc.getX() < region.getMaxX()) {
 				if(region.getMinY() < playerloc.getY() && playerloc.getY() < region.getMaxY()) {
 					if(region.getMinZ() < playerloc.getZ() && playerloc.getZ() < region.getMaxZ()) {
 						return true;
@@ -304,10 +316,10 @@ public class RegionsManager {
             // This assumes the action enum is the first nested class declared in the packet class.
             Field field_title = packetTitle.getDeclaredClasses()[0].getField("TITLE");
             titleAction = field_title.get(null);
-            chatTitle = serialize.invoke(null, "{\"text\":\"" + title + "\"}");
+            chatTitle = serialize.invoke(null, "{\"text\":\"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             Field field_subtitle = packetTitle.getDeclaredClasses()[0].getField("SUBTITLE");
             Object objectSubtitle = field_subtitle.get(null);
-            Object chatSubtitle2 = serialize.invoke(null, "{\"text\":\"" + st + "\"}");
+            Object chatSubtitle2 = serialize.invoke(null, "{\"text\":\"" + st.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             Field field_times = packetTitle.getDeclaredClasses()[0].getField("TIMES");
             Object times = field_times.get(null);
             Constructor<?> titleConstructor = packetTitle.getConstructor(packetTitle.getDeclaredClasses()[0], ichatBaseComponentClass, Integer.TYPE, Integer.TYPE, Integer.TYPE);

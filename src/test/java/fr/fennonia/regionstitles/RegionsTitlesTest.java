@@ -13,8 +13,15 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +35,11 @@ public class RegionsTitlesTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	
+	/**
+	 * Held here, as the log manager keeps loggers only while something else does.
+	 */
+	private static final Logger LOGGER = Logger.getLogger("Minecraft");
 	
 	private CraftServer server;
 	private final List<String> logs = new ArrayList<>();
@@ -46,12 +58,12 @@ public class RegionsTitlesTest {
 	
 	@Before
 	public void listenToLogs() {
-		Logger.getLogger("Minecraft").addHandler(handler);
+		LOGGER.addHandler(handler);
 	}
 	
 	@After
 	public void stopListening() {
-		Logger.getLogger("Minecraft").removeHandler(handler);
+		LOGGER.removeHandler(handler);
 	}
 	
 	/**
@@ -113,6 +125,16 @@ public class RegionsTitlesTest {
 		}
 	}
 	
+	/**
+	 * Another plugin, which cancels every block break at the default priority.
+	 */
+	public static class Protection implements Listener {
+		@EventHandler
+		public void onBlockBreak(BlockBreakEvent e) {
+			e.setCancelled(true);
+		}
+	}
+	
 	private List<String> run(boolean admin, String... command) {
 		Sender sender = new Sender(admin);
 		server.dispatch(sender, command);
@@ -132,6 +154,8 @@ public class RegionsTitlesTest {
 		write("regions:\n"+region("a", "world", "0;0;0", "9;9;9", listener("join", false, ""))+region("b", "nether", "0;0;0", "9;9;9", listener("join", false, "")));
 		assertEquals(Arrays.asList(), run(false, "regionstitles", "reload"));
 		assertEquals(Arrays.asList("§6[RegionsTitles] §fTrying to reload regions...", "§a-> 1 regions §f have been loaded !", "§c-> 1 regions §f haven't been loaded !"), run(true, "regionstitles", "reload"));
+		write("regions: [");
+		assertEquals(Arrays.asList("§6[RegionsTitles] §fTrying to reload regions...", "§c-> regions.yml can't be loaded !"), run(true, "regionstitles", "reload"));
 	}
 	
 	@Test
@@ -189,6 +213,9 @@ public class RegionsTitlesTest {
 		assertEquals(Arrays.asList(), seen("Steve"));
 		server.console("place Steve 1 1 1 SAND cancelled");
 		assertEquals("TITLE \"block_place\" 1;2;3", seen("Steve").get(0));
+		Bukkit.getPluginManager().registerEvents(new Protection(), RegionsTitles.getInstance());
+		server.console("break Steve 1 1 1 SAND");
+		assertEquals(3, seen("Steve").size());
 	}
 	
 	@Test
@@ -218,6 +245,7 @@ public class RegionsTitlesTest {
 		start("regions:\n"+region("r", "world", "10;10;10", "0;0;0", listener("join", false, "")));
 		server.console("move Steve 10 5 5");
 		server.console("move Steve 5 0 5");
+		Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(server.getPlayer("Steve"), server.getPlayer("Steve").getLocation(), new Location(new World("nether"), 5, 5, 5)));
 		assertEquals(Arrays.asList(), seen("Steve"));
 		server.console("move Steve 5 5 5");
 		assertEquals("SUBTITLE \"Steve %blocktype%\" 1;2;3", seen("Steve").get(1));

@@ -15,6 +15,10 @@ public class Location {
 		this.z = z;
 	}
 
+	public World getWorld() {
+		return world;
+	}
+
 	public double getX() {
 		return x;
 	}

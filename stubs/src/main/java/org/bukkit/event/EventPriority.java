@@ -1,7 +1,7 @@
-// Stand-in for the Bukkit API: the order in which handlers are called, LOWEST first.
+// Stand-in for the Bukkit API: the order in which handlers are called, MONITOR last.
 package org.bukkit.event;
 
 public enum EventPriority {
-	LOWEST,
-	NORMAL
+	NORMAL,
+	MONITOR
 }
