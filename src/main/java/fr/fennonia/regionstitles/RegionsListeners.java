@@ -64,7 +64,7 @@ public class RegionsListeners implements Listener {
 						title = replaceMatches(title, new String[]{"%player%"}, new String[]{e.getPlayer().getName()});
 						String subtitle = listener.getSubtitle();
 						subtitle = replaceMatches(subtitle, new String[]{"%player%"}, new String[]{e.getPlayer().getName()});
-						RegionsTitles.getInstance().regionsManager.sendTile(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
+						RegionsTitles.getInstance().regionsManager.sendTitle(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
 					}
 				}
 			}
@@ -90,7 +90,7 @@ public class RegionsListeners implements Listener {
 						title = replaceMatches(title, new String[]{"%player%"}, new String[]{e.getPlayer().getName()});
 						String subtitle = listener.getSubtitle();
 						subtitle = replaceMatches(subtitle, new String[]{"%player%"}, new String[]{e.getPlayer().getName()});
-						RegionsTitles.getInstance().regionsManager.sendTile(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
+						RegionsTitles.getInstance().regionsManager.sendTitle(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
 					}
 				}
 			}
@@ -123,7 +123,7 @@ public class RegionsListeners implements Listener {
 						title = replaceMatches(title, new String[]{"%player%", "%blocktype%"}, new String[]{e.getPlayer().getName(), e.getBlock().getType()+""});
 						String subtitle = listener.getSubtitle();
 						subtitle = replaceMatches(subtitle, new String[]{"%player%", "%blocktype%"}, new String[]{e.getPlayer().getName(), e.getBlock().getType()+""});
-						RegionsTitles.getInstance().regionsManager.sendTile(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
+						RegionsTitles.getInstance().regionsManager.sendTitle(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
 					}
 				}
 			}
@@ -153,7 +153,7 @@ public class RegionsListeners implements Listener {
 						title = replaceMatches(title, new String[]{"%player%", "%blocktype%"}, new String[]{e.getPlayer().getName(), e.getBlock().getType()+""});
 						String subtitle = listener.getSubtitle();
 						subtitle = replaceMatches(subtitle, new String[]{"%player%", "%blocktype%"}, new String[]{e.getPlayer().getName(), e.getBlock().getType()+""});
-						RegionsTitles.getInstance().regionsManager.sendTile(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
+						RegionsTitles.getInstance().regionsManager.sendTitle(e.getPlayer(), title, subtitle, listener.getTimes()[0], listener.getTimes()[1], listener.getTimes()[2]);
 					}
 				}
 			}

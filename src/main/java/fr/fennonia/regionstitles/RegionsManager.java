@@ -305,7 +305,7 @@ public class RegionsManager {
 	 * Builds TIMES, TITLE and SUBTITLE packets by reflection. A failure while building is printed
 	 * and nothing is sent.
 	 */
-	public void sendTile(Player p, String title, String st, int stay, int fadeIn, int fadeOut){
+	public void sendTitle(Player p, String title, String subtitle, int fadeIn, int stay, int fadeOut){
         try {
             Object titleAction;
             Object chatTitle;
@@ -318,19 +318,19 @@ public class RegionsManager {
             titleAction = field_title.get(null);
             chatTitle = serialize.invoke(null, "{\"text\":\"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             Field field_subtitle = packetTitle.getDeclaredClasses()[0].getField("SUBTITLE");
-            Object objectSubtitle = field_subtitle.get(null);
-            Object chatSubtitle2 = serialize.invoke(null, "{\"text\":\"" + st.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+            Object subtitleAction = field_subtitle.get(null);
+            Object chatSubtitle = serialize.invoke(null, "{\"text\":\"" + subtitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             Field field_times = packetTitle.getDeclaredClasses()[0].getField("TIMES");
-            Object times = field_times.get(null);
+            Object timesAction = field_times.get(null);
             Constructor<?> titleConstructor = packetTitle.getConstructor(packetTitle.getDeclaredClasses()[0], ichatBaseComponentClass, Integer.TYPE, Integer.TYPE, Integer.TYPE);
             // The TIMES packet carries no text component, hence the null.
-            Object packet1 = titleConstructor.newInstance(times, null, stay, fadeIn, fadeOut);
-            Object packet2 = titleConstructor.newInstance(titleAction, chatTitle, Integer.valueOf(stay), Integer.valueOf(fadeIn), Integer.valueOf(fadeOut));
-            Object packet3 = titleConstructor.newInstance(objectSubtitle, chatSubtitle2, Integer.valueOf(stay), Integer.valueOf(fadeIn), Integer.valueOf(fadeOut));
-            sendPacket(p, packet2);
-            sendPacket(p, packet3);
+            Object timesPacket = titleConstructor.newInstance(timesAction, null, fadeIn, stay, fadeOut);
+            Object titlePacket = titleConstructor.newInstance(titleAction, chatTitle, fadeIn, stay, fadeOut);
+            Object subtitlePacket = titleConstructor.newInstance(subtitleAction, chatSubtitle, fadeIn, stay, fadeOut);
+            sendPacket(p, titlePacket);
+            sendPacket(p, subtitlePacket);
             // Times are sent after the title and subtitle packets.
-            sendPacket(p, packet1);
+            sendPacket(p, timesPacket);
         }
         catch (Exception e) {
             e.printStackTrace();
