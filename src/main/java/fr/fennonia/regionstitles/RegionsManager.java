@@ -71,30 +71,30 @@ public class RegionsManager {
 		}
 		
 		//Load regions
-		ConfigurationSection regionsList = regions.getConfigurationSection("regions");
+		ConfigurationSection regionsSection = regions.getConfigurationSection("regions");
 		// A file that can't be read or parsed has no regions section either.
-		if(regionsList == null) {
+		if(regionsSection == null) {
 			instance.error("Can't load regions ! regions.yml has no valid regions section !");
 			return new String[]{ChatColor.RED+"-> regions.yml can't be loaded !", null};
 		}
 		// Incremented once per region that isn't loaded.
 		int errors = 0;
 		
-		for(String region : regionsList.getKeys(false)) {
+		for(String region : regionsSection.getKeys(false)) {
 			Bukkit.getLogger().info("Loading region: "+region);
-			HashMap<String, Object> regionvalues = new HashMap<>();
+			HashMap<String, String> regionvalues = new HashMap<>();
 			HashMap<RegionListenerType, RegionListener> listeners = new HashMap<>();
 			
-			ConfigurationSection regionListener = regionsList.getConfigurationSection(region);
+			ConfigurationSection regionSection = regionsSection.getConfigurationSection(region);
 			 
-			 for(String key : regionListener.getKeys(false)) {
+			 for(String key : regionSection.getKeys(false)) {
 				 //If it's an region value
 				 if(key.equalsIgnoreCase("world") || key.equalsIgnoreCase("min") || key.equalsIgnoreCase("max"))
-					 regionvalues.put(key, regionListener.getString(key));
+					 regionvalues.put(key, regionSection.getString(key));
 				 
 				 //Listener manager
 				 if(key.equalsIgnoreCase("listeners")) {
-					 ConfigurationSection listenerssection = regionListener.getConfigurationSection("listeners");
+					 ConfigurationSection listenerssection = regionSection.getConfigurationSection("listeners");
 					 for(String listenerconfig : listenerssection.getKeys(false)) { //For each listener in config
 						 
 						 // Unknown listener names are logged and skipped without adding to errors.
@@ -211,15 +211,15 @@ public class RegionsManager {
 						 } else {
 							 
 							 // The world must already be loaded when regions are reloaded.
-							 if(Bukkit.getWorld(((String) regionvalues.get("world"))) == null) {
+							 if(Bukkit.getWorld(regionvalues.get("world")) == null) {
 								 instance.error("Can't load region '"+region+"' ! World with name '"+regionvalues.get("world")+"' doesn't exist !");
 								 errors++;
 							 } else {
-								 World world = Bukkit.getWorld(((String) regionvalues.get("world")));
+								 World world = Bukkit.getWorld(regionvalues.get("world"));
 								 
 								 // Parsed as "x;y;z" doubles, e.g. "100;64;-20"; a region with an
 								 // unparsable part is not loaded.
-								 String[] max = ((String) regionvalues.get("max")).split(";");
+								 String[] max = regionvalues.get("max").split(";");
 								 if(max.length != 3) {
 									 instance.error("Can't load region '"+region+"' ! max location isn't valid ! It must be: max: x;y;z");
 									 errors++;
@@ -236,7 +236,7 @@ public class RegionsManager {
 										 }
 									 }
 
-									 String[] min = ((String) regionvalues.get("min")).split(";");
+									 String[] min = regionvalues.get("min").split(";");
 									 if(min.length != 3) {
 										 instance.error("Can't load region '"+region+"' ! min location isn't valid ! It must be: min: x;y;z");
 										 errors++;
