@@ -20,17 +20,17 @@ public class RegionsListeners implements Listener {
 	/**
 	 * Plain substring replacement (String.replace, not regex), applied pair by pair in array
 	 * order, so later pairs also see text produced by earlier ones. replaces needs at least as
-	 * many entries as regexs. Example: "Hi %player%" with {"%player%"} -> {"Steve"} gives "Hi
+	 * many entries as matches. Example: "Hi %player%" with {"%player%"} -> {"Steve"} gives "Hi
 	 * Steve".
 	 */
-	public String replaceMatches(String name, String[] regexs, String[] replaces) {
-		for(int i=0; i<regexs.length; i++) {
-			if(name.contains(regexs[i])) {
-				name = name.replace(regexs[i], replaces[i]);
+	public String replaceMatches(String text, String[] matches, String[] replaces) {
+		for(int i=0; i<matches.length; i++) {
+			if(text.contains(matches[i])) {
+				text = text.replace(matches[i], replaces[i]);
 			}
 		}
 		
-		return name;
+		return text;
 	}
 	
 	//Region move listener
